@@ -126,7 +126,7 @@ public class Gallery121932 extends AndromoActivity {
         
         /* Store a reference to the activity configuration */
         if (configId == -1) {
-            configId = ThemeHelper.getConfigId(this);
+            configId = ThemeHelper.getThemeId(this);
         }
         
         /* Set the toolbar title */
@@ -557,7 +557,7 @@ public class Gallery121932 extends AndromoActivity {
                     // not grow with each tap.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
-                    ActivityLauncher.startActivity(Gallery121932.this, intent);
+                    ActivityLauncher.launch(Gallery121932.this, intent);
                 } catch (ClassNotFoundException ignored) {}
             }
             
@@ -698,7 +698,7 @@ public class Gallery121932 extends AndromoActivity {
         if (wallpaperEnabled) {
             // Direct setting from the asset stream is only used on old API levels unless the
             // chooser is preferred.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSetter.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSetter.prefersChooser()) {
                 // Read the image directly from assets and set it as the wallpaper
                 String photoPath = getPhotoPath(itemIndex);
                 if (photoPath != "") {
@@ -767,8 +767,8 @@ public class Gallery121932 extends AndromoActivity {
                         } catch (ActivityNotFoundException anfex) {
                             // Fallback order: first an alternative setter, then writing the asset
                             // straight to the WallpaperManager.
-                            if (WallpaperSetter.hasAlternative()) {
-                                WallpaperSetter.startAlternative(this);
+                            if (WallpaperSetter.hasFallback()) {
+                                WallpaperSetter.showFallback(this);
                             } else {
                                 try {
                                     // Directly set the photo as the wallpaper

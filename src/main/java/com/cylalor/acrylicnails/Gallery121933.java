@@ -214,7 +214,7 @@ public class Gallery121933 extends AndromoActivity {
 
     private void setAsWallpaper(int itemId) {
         Uri selectedFileUri = null;
-        if (this.canSetWallpaper && (Build.VERSION.SDK_INT >= 9 || WallpaperSetter.prefersSetAsChooser())) {
+        if (this.canSetWallpaper && (Build.VERSION.SDK_INT >= 9 || WallpaperSetter.prefersChooser())) {
             if (this.canSetWallpaper) {
                 String selectedPhotoAssetPath = this.getAssetPath(itemId);
                 if (selectedPhotoAssetPath != "") {
@@ -328,7 +328,7 @@ public class Gallery121933 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        boolean reachable = parentLinkChecker.checkParentReachable(this, "material");
+        boolean reachable = parentLinkChecker.isParentReachable(this, "material");
         return reachable;
     }
 
@@ -427,7 +427,7 @@ public class Gallery121933 extends AndromoActivity {
         // the whole life of the activity.
         this.registerReceiver(this.wallpaperReceiver, filter);
         if (this.styleId == -1) {
-            this.styleId = ThemeHelper.resolveStyleId(this);
+            this.styleId = ThemeHelper.getThemeId(this);
         }
 
         this.setToolbarTitle(R.string.Gallery121933_activity_title);
@@ -617,7 +617,7 @@ public class Gallery121933 extends AndromoActivity {
                     // instead of stacking another one.
                     intent.addFlags(67108864);
                     intent.putExtra("index_position", itemId);
-                    ActivityLauncher.start(Gallery121933.this, intent);
+                    ActivityLauncher.launch(Gallery121933.this, intent);
                 } catch (ClassNotFoundException e) {
                 }
 

@@ -54,7 +54,7 @@ public class Gallery121934 extends AndromoActivity {
     private int pendingItemId;
     int themeId = -1;
     private int lastSelectedIndex = -1;
-    private boolean canSetWallpaper = !WallpaperAvailability.isDisabled();
+    private boolean canSetWallpaper = !WallpaperSupport.isUnavailable();
     private boolean canShare = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver((byte) 0);
@@ -184,7 +184,7 @@ public class Gallery121934 extends AndromoActivity {
         if (this.canSetWallpaper) {
             // On API below 9 without stream support, the asset is written straight to
             // WallpaperManager. Otherwise the photo is exported and handed to a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSetter.canUseWallpaperStream()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSetter.prefersChooser()) {
                 String photoAssetPath = getPhotoAssetPath(photoIndex);
                 if (photoAssetPath != "") {
                     try {
@@ -237,8 +237,8 @@ public class Gallery121934 extends AndromoActivity {
                             // Used when no app handles ATTACH_DATA. It tries the system wallpaper
                             // picker first, and as a last resort writes the asset directly as with
                             // old releases.
-                            if (WallpaperSetter.canOpenWallpaperPicker()) {
-                                WallpaperSetter.openWallpaperPicker(this);
+                            if (WallpaperSetter.hasFallback()) {
+                                WallpaperSetter.showFallback(this);
                             } else {
                                 try {
                                     if (photoAssetPath2 != "") {
@@ -290,7 +290,7 @@ public class Gallery121934 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -513,7 +513,7 @@ public class Gallery121934 extends AndromoActivity {
                 // The tag records which asset this recycled view is waiting for. It is cleared
                 // when the cache returns the image at once, since no load is pending then.
                 thumbnailHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable thumbnail = this.imageLoader.load(assetPath, loadTask);
+                BitmapDrawable thumbnail = this.imageLoader.loadDrawable(assetPath, loadTask);
                 if (thumbnail != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(thumbnail);
                     thumbnailHolder.thumbnail.setTag(null);

@@ -51,7 +51,7 @@ public class Gallery121935 extends AndromoActivity {
     int accentColor = -1;
     int permissionRequestCode;
     private int selectedIndex = -1;
-    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -265,7 +265,7 @@ public class Gallery121935 extends AndromoActivity {
                                 startActivity(openInChooser);
                             } catch (ActivityNotFoundException ane) {
                                 if (WallpaperSetter.hasFallback()) {
-                                    WallpaperSetter.runFallback(this);
+                                    WallpaperSetter.showFallback(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -342,7 +342,7 @@ public class Gallery121935 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.checkReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -370,7 +370,7 @@ public class Gallery121935 extends AndromoActivity {
                         // callback.
                         permissionRequestCode = 2;
                         pendingPosition = position;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -459,7 +459,7 @@ public class Gallery121935 extends AndromoActivity {
 
         // The accent color is resolved once, and only while it is still unset at -1.
         if (accentColor == -1) {
-            accentColor = ThemeHelper.getAccentColor(this);
+            accentColor = ThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery121935_activity_title);
@@ -620,7 +620,7 @@ public class Gallery121935 extends AndromoActivity {
                 // The view is tagged with the path it should show before loading. On a cache hit
                 // the image is set at once and the tag is cleared.
                 thumbnailViewHolder.thumbnail.setTag(imagePath);
-                BitmapDrawable bitmapDrawable = imageCache.load(imagePath, loadTask);
+                BitmapDrawable bitmapDrawable = imageCache.loadDrawable(imagePath, loadTask);
                 if (bitmapDrawable != null) {
                     thumbnailViewHolder.thumbnail.setImageDrawable(bitmapDrawable);
                     thumbnailViewHolder.thumbnail.setTag(null);

@@ -119,7 +119,7 @@ public class Gallery121936 extends AndromoActivity
 				// recycled view can be told apart. It is cleared when the cached image is applied
 				// directly.
 				holder.thumbnail.setTag(filePath);
-	            final BitmapDrawable image = imageCache.getDrawable(filePath, loadTask);
+	            final BitmapDrawable image = imageCache.loadDrawable(filePath, loadTask);
 	            
 	            if (image != null) {
 	            	// if we have the image, use it
@@ -171,7 +171,7 @@ public class Gallery121936 extends AndromoActivity
 					Intent intent = new Intent(Gallery121936.this, detail);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	                intent.putExtra("index_position", position);
-	                ActivityLauncher.start(Gallery121936.this, intent);
+	                ActivityLauncher.launch(Gallery121936.this, intent);
 					
 				} catch (final ClassNotFoundException exc) {
 					// no detail to go to, do nothing
@@ -203,7 +203,7 @@ public class Gallery121936 extends AndromoActivity
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isReachable(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 	
 	@Override
@@ -258,7 +258,7 @@ public class Gallery121936 extends AndromoActivity
 		this.registerReceiver(wallpaperChangedReceiver, wallpaperChangedFilter);
 		
 		if (windowColor == -1) {
-       		windowColor = ThemeHelper.getWindowColor(this);
+       		windowColor = ThemeHelper.getThemeId(this);
    		}
 		
 		setToolbarTitle(R.string.Gallery121936_activity_title);
@@ -652,7 +652,7 @@ public class Gallery121936 extends AndromoActivity
 	 */
 	private void setAsWallpaper(final int id) {
 		if (wallpaperEnabled) {
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperSetter.prefersAttachData()) {
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperSetter.prefersChooser()) {
 			// use the setStream() API to set the wallpaper
 			String photoPath = getPhotoPath(id);
 			if (photoPath != "") {
@@ -724,8 +724,8 @@ public class Gallery121936 extends AndromoActivity
 						} catch (final ActivityNotFoundException ex) {
 							// no activity handles the chooser, so fall back
 
-							if (WallpaperSetter.canHandleFallback()) {
-								WallpaperSetter.handleFallback(this);
+							if (WallpaperSetter.hasFallback()) {
+								WallpaperSetter.showFallback(this);
 
 							} else {
 								// set a regular stream wallpaper instead

@@ -268,7 +268,7 @@ public class Gallery121939 extends AndromoActivity
 	@Override
 	protected boolean isParentReachable()
 	{
-		return navigationHelper.isReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -668,7 +668,7 @@ public class Gallery121939 extends AndromoActivity
 	{
 		if (canSetWallpaper)
 		{
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSetter.supportsLegacy())
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSetter.prefersChooser())
 			{
 
 				if (canSetWallpaper)
@@ -732,7 +732,7 @@ public class Gallery121939 extends AndromoActivity
 								// then set directly from the asset stream.
 								if (WallpaperSetter.hasFallback())
 								{
-									WallpaperSetter.fallback(this);
+									WallpaperSetter.showFallback(this);
 								}
 								else
 								{
@@ -945,7 +945,7 @@ public class Gallery121939 extends AndromoActivity
 
 				// On a cache hit the drawable is shown at once and the tag is cleared. On a miss
 				// the task is handed to the cache and the tag keeps the filename while it loads.
-				BitmapDrawable loadedImg = imageLoader.get(filename, task);
+				BitmapDrawable loadedImg = imageLoader.loadDrawable(filename, task);
 
 				// If the image is already loaded successfully
 				if (loadedImg != null)

@@ -60,7 +60,7 @@ public class Gallery121940 extends AndromoActivity {
     private int pendingItemId;
     private int selectedIndex = -1;
 
-    private boolean canSetWallpaper = !WallpaperSupport.isSupported();
+    private boolean canSetWallpaper = !WallpaperSupport.isUnavailable();
 
     private boolean canShare = true;
 
@@ -240,7 +240,7 @@ public class Gallery121940 extends AndromoActivity {
     private void setAsWallpaper(int photoIndex) {
         Uri newUri = null;
         if (canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperSetter.usesStreamSetter())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperSetter.prefersChooser())) {
                 if (canSetWallpaper) {
                     String photoAssetPath = getPhotoAssetPath(photoIndex);
                     if (photoAssetPath == "") {
@@ -290,8 +290,8 @@ public class Gallery121940 extends AndromoActivity {
                             // This is the fallback when no activity accepts ATTACH_DATA. It tries
                             // the helper chooser first, then sets the wallpaper directly from the
                             // asset stream.
-                            if (WallpaperSetter.canOpenChooser()) {
-                                WallpaperSetter.openChooser(this);
+                            if (WallpaperSetter.hasFallback()) {
+                                WallpaperSetter.showFallback(this);
                             } else {
                                 // No app handles the chooser: set the wallpaper directly from the asset
                                 try {
@@ -362,7 +362,7 @@ public class Gallery121940 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityHelper.checkReachable(this, "material");
+        return reachabilityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -461,7 +461,7 @@ public class Gallery121940 extends AndromoActivity {
 
         // The value is resolved only once, while it still holds the -1 sentinel.
         if (displayMode == -1) {
-            displayMode = ThemeHelper.getThemeResId(this);
+            displayMode = ThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery121940_activity_title);
@@ -652,7 +652,7 @@ public class Gallery121940 extends AndromoActivity {
                 // view is recycled can compare it against the tag. The tag is cleared when the
                 // cache returns a bitmap at once.
                 viewHolder.thumbnail.setTag(filePath);
-                BitmapDrawable backgroundDrawable = imageLoader.load(filePath, imageLoadTask);
+                BitmapDrawable backgroundDrawable = imageLoader.loadDrawable(filePath, imageLoadTask);
                 if (backgroundDrawable != null) {
                     viewHolder.thumbnail.setImageDrawable(backgroundDrawable);
                     viewHolder.thumbnail.setTag(null);

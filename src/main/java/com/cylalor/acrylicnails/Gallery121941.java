@@ -58,7 +58,7 @@ public class Gallery121941 extends AndromoActivity {
   int sourceId = -1;
   private int pendingItemId;
   private int unusedIndex = -1;
-  private boolean canSetWallpaper = !WallpaperSupport.isRestricted();
+  private boolean canSetWallpaper = !WallpaperSupport.isUnavailable();
   private boolean canShare = true;
   private boolean wallpaperPending = false;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -398,7 +398,7 @@ public class Gallery121941 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isEnabled(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -517,7 +517,7 @@ public class Gallery121941 extends AndromoActivity {
 
         // The theme value is only read once, on first creation of this instance.
         if (sourceId == -1) {
-            sourceId = ThemeHelper.getThemeValue(this);
+            sourceId = ThemeHelper.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery121941_activity_title);
 
@@ -560,7 +560,7 @@ public class Gallery121941 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.attach(this, layout);
+        AdBanner.load(this, layout);
     }
 
     @Override
@@ -667,7 +667,7 @@ public class Gallery121941 extends AndromoActivity {
                     // Brings an existing detail activity to the top instead of stacking a new one.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", itemId);
-                    ActivityLauncher.start(Gallery121941.this, intent);
+                    ActivityLauncher.launch(Gallery121941.this, intent);
                 } catch (ClassNotFoundException e) {
 
                 }
@@ -721,7 +721,7 @@ public class Gallery121941 extends AndromoActivity {
                 // The tag marks the view as awaiting this URL, so a late load for a recycled view
                 // can be told apart.
                 photoViewHolder.thumbnail.setTag(url);
-                BitmapDrawable bitmapDrawable = imageLoader.getDrawable(url, imageLoadTask);
+                BitmapDrawable bitmapDrawable = imageLoader.loadDrawable(url, imageLoadTask);
 
                 // A cached drawable is shown at once, and the tag is cleared because no load is
                 // pending.
