@@ -24,7 +24,6 @@ public class RecyclerView extends GridView {
 
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private final State state = new State();
-    private LayoutManager layoutManager;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,12 +33,7 @@ public class RecyclerView extends GridView {
     }
 
     public void setLayoutManager(LayoutManager layout) {
-        layoutManager = layout;
         setNumColumns(layout instanceof GridLayoutManager ? ((GridLayoutManager) layout).getSpanCount() : 1);
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
     }
 
     public void addItemDecoration(ItemDecoration decor) {
