@@ -436,9 +436,8 @@ public class Gallery121932 extends AndromoActivity {
         // adapter; both must stay in the same order and length, or indices point at the wrong
         // photo.
         String[] photoNames = resources.getStringArray(R.array.Gallery121932_photo_files);
-        // Throws if itemIndex is outside the array; an entry equal to the empty literal yields an
-        // empty path.
-        if (photoNames[itemIndex] != "") {
+        // Throws if itemIndex is outside the array; an empty entry yields an empty path.
+        if (!"".equals(photoNames[itemIndex])) {
             // Asset path has the form folder/subfolder/name, the same layout used for the
             // thumbnails in onBindViewHolder.
             photoPath = "Gallery121932" + "/" + "gallery_728778_340236_121932" + "/" + photoNames[itemIndex];
@@ -680,12 +679,14 @@ public class Gallery121932 extends AndromoActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException ioex) {
                         ioex.printStackTrace();
+                        target.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
-        // Returns the target file URI even if the copy failed, and null only when no photo path
-        // exists.
+        // Returns the target file URI even if the copy failed (its partial file is deleted), and
+        // null only when no photo path exists.
         return uri;
     }
 
@@ -709,6 +710,7 @@ public class Gallery121932 extends AndromoActivity {
                         InputStream targetStream = getResources().getAssets().open(photoPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(targetStream);
+                        targetStream.close();
                         
                         getActivityTitleForAnalytics();
                     } catch (IOException ioex) {
@@ -748,6 +750,7 @@ public class Gallery121932 extends AndromoActivity {
                         values.put(MediaStore.MediaColumns.DATA, targetPath);
                         mediaUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
                     
                     if (mediaUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -778,6 +781,7 @@ public class Gallery121932 extends AndromoActivity {
                                             InputStream targetStream = getResources().getAssets().open(photoPath);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(targetStream);
+                                            targetStream.close();
                                             
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioex) {

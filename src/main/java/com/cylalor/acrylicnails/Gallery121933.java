@@ -108,7 +108,7 @@ public class Gallery121933 extends AndromoActivity {
                 }
 
                 // The result of mkdirs is not checked. If the folder cannot be made, the copy
-                // fails later with an IOException, which is only logged here.
+                // fails later with an IOException, and the failure is shown then.
                 if (!externalDir.exists()) {
                     externalDir.mkdirs();
                 }
@@ -138,11 +138,13 @@ public class Gallery121933 extends AndromoActivity {
                         this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        exportedFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
 
-                // A URI is returned even when the copy or the scan broadcast failed. Callers must
-                // check that the file exists before they rely on it.
+                // A URI is returned even when the copy failed, whose partial file is deleted.
+                // Callers must check that the file exists before they rely on it.
                 return exportedFileUri;
             }
         }
@@ -151,9 +153,9 @@ public class Gallery121933 extends AndromoActivity {
     private String getAssetPath(int itemId) {
         String[] assetFiles = this.getResources().getStringArray(R.array.Gallery121933_photo_files);
         String assetFilePath = "";
-        // This is a reference comparison, not a content check. An index outside the array throws
+        // An empty entry yields "". An index outside the array throws
         // ArrayIndexOutOfBoundsException.
-        if (assetFiles[itemId] != "") {
+        if (!"".equals(assetFiles[itemId])) {
             assetFilePath = "Gallery121933/gallery_728778_340236_121933/" + assetFiles[itemId];
         }
 
@@ -235,6 +237,9 @@ public class Gallery121933 extends AndromoActivity {
                         values.put("_data", exportedFilePath);
                         selectedFileUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (imagesCursor != null) {
+                        imagesCursor.close();
+                    }
 
                     if (selectedFileUri != null) {
                         this.getActivityTitleForAnalytics();
@@ -264,6 +269,7 @@ public class Gallery121933 extends AndromoActivity {
                                         try {
                                             InputStream inputStream = this.getResources().getAssets().open(selectedPhotoAssetPath);
                                             WallpaperManager.getInstance(this).setStream(inputStream);
+                                            inputStream.close();
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             this.wallpaperPending = false;
@@ -288,6 +294,7 @@ public class Gallery121933 extends AndromoActivity {
                 try {
                     InputStream inputStream = this.getResources().getAssets().open(selectedPhotoAssetPath);
                     WallpaperManager.getInstance(this).setStream(inputStream);
+                    inputStream.close();
                     this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;

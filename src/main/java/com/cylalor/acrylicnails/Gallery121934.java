@@ -106,13 +106,16 @@ public class Gallery121934 extends AndromoActivity {
             }
             try {
                 // openFd only works for assets stored uncompressed in the package. A compressed
-                // asset throws IOException here and the method still returns the target URI.
+                // asset throws IOException here; the failure is shown, no file is left behind and
+                // the method still returns the target URI.
                 copyAssetToFile(getResources().getAssets().openFd(photoAssetPath2), toFile2);
                 // Asks the media scanner to index the new file so it shows up in gallery apps and
                 // in the MediaStore lookup done by setAsWallpaper.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", photoAssetUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                toFile2.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             }
             return photoAssetUri;
         } else {
@@ -123,7 +126,7 @@ public class Gallery121934 extends AndromoActivity {
     private String getPhotoAssetPath(int position) {
         // Indexes here line up with the adapter positions and context-menu item ids.
         String[] photoFileNames = getResources().getStringArray(R.array.Gallery121934_photo_files);
-        return photoFileNames[position] != "" ? "Gallery121934/gallery_728778_340236_121934/" + photoFileNames[position] : "";
+        return !"".equals(photoFileNames[position]) ? "Gallery121934/gallery_728778_340236_121934/" + photoFileNames[position] : "";
     }
 
     // Appends a counter to the name until no file with that name exists in the directory.
@@ -194,6 +197,7 @@ public class Gallery121934 extends AndromoActivity {
                         this.wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoAssetPath);
                         WallpaperManager.getInstance(this).setStream(is);
+                        is.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -219,6 +223,9 @@ public class Gallery121934 extends AndromoActivity {
                         }
                     } else {
                         storeImageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoCursor.getInt(photoCursor.getColumnIndex("_id"))));
+                    }
+                    if (photoCursor != null) {
+                        photoCursor.close();
                     }
                     if (storeImageUri != null) {
                         Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -246,6 +253,7 @@ public class Gallery121934 extends AndromoActivity {
                                             this.wallpaperPending = true;
                                             InputStream photoInputStream = getResources().getAssets().open(photoAssetPath2);
                                             WallpaperManager.getInstance(this).setStream(photoInputStream);
+                                            photoInputStream.close();
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e3) {
                                             this.wallpaperPending = false;

@@ -139,6 +139,8 @@ public class Gallery121935 extends AndromoActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                     } catch (IOException ignored) {
                         ignored.printStackTrace();
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -150,7 +152,7 @@ public class Gallery121935 extends AndromoActivity {
     private String getPhotoAssetPath(final int position) {
         String assetPath = "";
         String[] photoPaths = getResources().getStringArray(R.array.Gallery121935_photo_files);
-        if (photoPaths[position] != "") {
+        if (!"".equals(photoPaths[position])) {
             assetPath = "Gallery121935" + "/" + "gallery_728778_340236_121935/" + photoPaths[position];
         }
 
@@ -243,6 +245,9 @@ public class Gallery121935 extends AndromoActivity {
                                     values
                             );
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (contentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -279,6 +284,7 @@ public class Gallery121935 extends AndromoActivity {
 
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(wallpaperStream);
+                                                wallpaperStream.close();
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ignored) {
@@ -304,6 +310,7 @@ public class Gallery121935 extends AndromoActivity {
 
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(wallpaperStream);
+                        wallpaperStream.close();
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ignored) {

@@ -398,8 +398,8 @@ public class Gallery121936 extends AndromoActivity
 	{
 		File newFile = null;
 		final String photoPath = getPhotoPath(itemId);
-		// This compares references, not contents. It matches only when getPhotoPath returns the
-		// same "" object, which it does when the array entry is that same object.
+		// This compares references, not contents. It matches the "" literal that getPhotoPath
+		// returns for an empty array entry.
 		if (photoPath != "") {
 			Uri imageUri = Uri.parse(photoPath);
 			if (imageUri != null) {
@@ -462,18 +462,20 @@ public class Gallery121936 extends AndromoActivity
 				if (newFile != null) {
 					try {
 						// Assets are opened through a file descriptor, so the asset must be stored
-						// uncompressed in the package; an IOException here is logged and the URI
-						// is still returned.
+						// uncompressed in the package; on an IOException here the partial file is
+						// deleted, the failure is shown and the URI is still returned.
 						copyStream(getResources().getAssets().openFd(photoPath), newFile);
 						// make available for media indexer
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newFileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						newFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				} // if newFile != null
 				
 				// This is returned even when the copy failed, so callers can get a URI for a file
-				// that is missing or incomplete.
+				// that is missing.
 				return newFileUri;
 			} // if imageUri != null
 		}
@@ -487,7 +489,7 @@ public class Gallery121936 extends AndromoActivity
 		// item count.
 		final String photoPath = photoIndexFileList[itemId];
 		String photoUri = "";
-		if (photoPath != "") {
+		if (!"".equals(photoPath)) {
 			photoUri = "Gallery121936/gallery_728778_340236_121936/" + photoPath;
 		}
 		return photoUri;
@@ -665,6 +667,7 @@ public class Gallery121936 extends AndromoActivity
 					InputStream is = getResources().getAssets().open(photoPath);
 					wallpaperManager = WallpaperManager.getInstance(this);
 					wallpaperManager.setStream(is);
+					is.close();
 					getActivityTitleForAnalytics();
 				} catch (final IOException ioex) {
 					wallpaperPending = false;
@@ -706,6 +709,9 @@ public class Gallery121936 extends AndromoActivity
 		
 						imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					
 					if (imageUri != null) {
 						final Intent setWallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -737,6 +743,7 @@ public class Gallery121936 extends AndromoActivity
 											InputStream is = getResources().getAssets().open(photoPath);
 											wallpaperManager = WallpaperManager.getInstance(this);
 											wallpaperManager.setStream(is);
+											is.close();
 											getActivityTitleForAnalytics();
 										} catch (final IOException ioex) {
 											wallpaperPending = false;

@@ -390,8 +390,8 @@ public class Gallery121939 extends AndromoActivity
 					}
 				}
 
-				// A failed copy is only logged, so the URI is still returned even when the file
-				// was not written.
+				// A failed copy is shown and its partial file deleted; the URI is still returned
+				// even when the file was not written.
 				if (destFile != null)
 				{
 					try
@@ -411,6 +411,8 @@ public class Gallery121939 extends AndromoActivity
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						destFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -429,10 +431,15 @@ public class Gallery121939 extends AndromoActivity
 
 		// Photo entries are stored relative to this asset subdirectory; the same prefix is used in
 		// onBindViewHolder. The id must be a valid index into the photo files array.
-		if (photoPath != "")
+		if (!"".equals(photoPath))
 		{
 			// Prepend the asset subdir
 			photoPath = "Gallery121939/gallery_728778_340236_121939/" + photoPath;
+		}
+		else
+		{
+			// Callers compare against the "" literal, not the array's own empty string
+			photoPath = "";
 		}
 
 		return photoPath;
@@ -702,6 +709,11 @@ public class Gallery121939 extends AndromoActivity
 							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 
+						if (cur != null)
+						{
+							cur.close();
+						}
+
 
 						if (contentUri != null)
 						{
@@ -753,6 +765,7 @@ public class Gallery121939 extends AndromoActivity
 
 												// Set as wallpaper
 												WallpaperManager.getInstance(this).setStream(photoStream);
+												photoStream.close();
 
 												getActivityTitleForAnalytics();
 											}
@@ -794,6 +807,7 @@ public class Gallery121939 extends AndromoActivity
 
 						// Set as wallpaper
 						WallpaperManager.getInstance(this).setStream(photoStream);
+						photoStream.close();
 
 						getActivityTitleForAnalytics();
 					}

@@ -160,8 +160,12 @@ public class Gallery121940 extends AndromoActivity {
                 } catch (FileNotFoundException e) {
 
                     e.printStackTrace();
+                    file.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -177,7 +181,7 @@ public class Gallery121940 extends AndromoActivity {
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery121940_photo_files);
         String photoFile = "";
-        if (photoFiles[photoIndex] != "") {
+        if (!"".equals(photoFiles[photoIndex])) {
             photoFile = "Gallery121940/gallery_728778_340236_121940/" + photoFiles[photoIndex];
         }
         return photoFile;
@@ -270,6 +274,9 @@ public class Gallery121940 extends AndromoActivity {
 
                         newUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (newUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -305,6 +312,7 @@ public class Gallery121940 extends AndromoActivity {
                                             InputStream stream = getResources().getAssets().open(photoAssetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(stream);
+                                            stream.close();
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             wallpaperSetInProgress = false;
@@ -325,6 +333,7 @@ public class Gallery121940 extends AndromoActivity {
                         InputStream stream = getResources().getAssets().open(photoFile);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(stream);
+                        stream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException ioException) {
                         wallpaperSetInProgress = false;

@@ -74,8 +74,8 @@ public class Gallery121941 extends AndromoActivity {
     /**
      * Copies the asset at the given index into the public Pictures subfolder and asks the media
      * scanner to index it. Returns a file URI to the new copy, or null when the asset path is
-     * empty. A URI can still be returned when the copy throws, since the exception is only
-     * printed.
+     * empty. A URI can still be returned when the copy throws; its partial file is then deleted
+     * and the failure shown.
      */
     private Uri copyAssetToPictures(int index, boolean forWallpaper) {
         Uri targetUri = null;
@@ -150,6 +150,8 @@ public class Gallery121941 extends AndromoActivity {
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -168,7 +170,7 @@ public class Gallery121941 extends AndromoActivity {
         // ArrayIndexOutOfBoundsException.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery121941_photo_files);
         String planet = "";
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             planet = "Gallery121941/gallery_728778_340236_121941/" +
                     photoFiles[position];
         }
@@ -286,6 +288,9 @@ public class Gallery121941 extends AndromoActivity {
                                 uri = null;
                             }
                         }
+                        if (imageCursor != null) {
+                            imageCursor.close();
+                        }
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
@@ -319,6 +324,7 @@ public class Gallery121941 extends AndromoActivity {
                                                 InputStream inputStream = getResources().getAssets().open(path);
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 wpm.setStream(inputStream);
+                                                inputStream.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 // Reset on failure so no success message appears for
@@ -345,6 +351,7 @@ public class Gallery121941 extends AndromoActivity {
                         InputStream inputStream = getResources().getAssets().open(path);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(inputStream);
+                        inputStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Reset on failure so a later change by another app is not reported as
