@@ -703,14 +703,12 @@ public class Gallery121932 extends AndromoActivity {
                 // Read the image directly from assets and set it as the wallpaper
                 String photoPath = getPhotoPath(itemIndex);
                 if (photoPath != "") {
-                    try {
+                    try (InputStream targetStream = getResources().getAssets().open(photoPath)) {
                         // Set before the call so the change broadcast, which may arrive during
                         // setStream, is reported.
                         wallpaperPending = true;
-                        InputStream targetStream = getResources().getAssets().open(photoPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(targetStream);
-                        targetStream.close();
                         
                         getActivityTitleForAnalytics();
                     } catch (IOException ioex) {
@@ -776,12 +774,10 @@ public class Gallery121932 extends AndromoActivity {
                                 try {
                                     // Directly set the photo as the wallpaper
                                     if (photoPath != "") {
-                                        try {
+                                        try (InputStream targetStream = getResources().getAssets().open(photoPath)) {
                                             wallpaperPending = true;
-                                            InputStream targetStream = getResources().getAssets().open(photoPath);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(targetStream);
-                                            targetStream.close();
                                             
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioex) {

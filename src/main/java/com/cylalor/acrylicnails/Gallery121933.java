@@ -266,10 +266,8 @@ public class Gallery121933 extends AndromoActivity {
                                         // success toast. A failure clears it again.
                                         this.wallpaperPending = true;
 
-                                        try {
-                                            InputStream inputStream = this.getResources().getAssets().open(selectedPhotoAssetPath);
+                                        try (InputStream inputStream = this.getResources().getAssets().open(selectedPhotoAssetPath)) {
                                             WallpaperManager.getInstance(this).setStream(inputStream);
-                                            inputStream.close();
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             this.wallpaperPending = false;
@@ -291,10 +289,8 @@ public class Gallery121933 extends AndromoActivity {
             if (selectedPhotoAssetPath != "") {
                 this.wallpaperPending = true;
 
-                try {
-                    InputStream inputStream = this.getResources().getAssets().open(selectedPhotoAssetPath);
+                try (InputStream inputStream = this.getResources().getAssets().open(selectedPhotoAssetPath)) {
                     WallpaperManager.getInstance(this).setStream(inputStream);
-                    inputStream.close();
                     this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;

@@ -190,14 +190,12 @@ public class Gallery121934 extends AndromoActivity {
             if (Build.VERSION.SDK_INT < 9 && !WallpaperSetter.prefersChooser()) {
                 String photoAssetPath = getPhotoAssetPath(photoIndex);
                 if (photoAssetPath != "") {
-                    try {
+                    try (InputStream is = getResources().getAssets().open(photoAssetPath)) {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast that follows can
                         // show the success toast. It is reset when opening the asset fails, so no
                         // toast appears then.
                         this.wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(photoAssetPath);
                         WallpaperManager.getInstance(this).setStream(is);
-                        is.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -249,11 +247,9 @@ public class Gallery121934 extends AndromoActivity {
                             } else {
                                 try {
                                     if (photoAssetPath2 != "") {
-                                        try {
+                                        try (InputStream photoInputStream = getResources().getAssets().open(photoAssetPath2)) {
                                             this.wallpaperPending = true;
-                                            InputStream photoInputStream = getResources().getAssets().open(photoAssetPath2);
                                             WallpaperManager.getInstance(this).setStream(photoInputStream);
-                                            photoInputStream.close();
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e3) {
                                             this.wallpaperPending = false;

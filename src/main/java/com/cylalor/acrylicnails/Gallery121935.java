@@ -274,17 +274,15 @@ public class Gallery121935 extends AndromoActivity {
                                 } else {
                                     try {
                                         if (assetPath != "") {
-                                            try {
+                                            try (InputStream wallpaperStream = getResources().getAssets().open(assetPath)) {
                                                 // The flag is set before setStream so the
                                                 // wallpaper-changed broadcast shows the success
                                                 // toast. A failure clears it again so a later
                                                 // unrelated change shows nothing.
                                                 wallpaperPending = true;
-                                                InputStream wallpaperStream = getResources().getAssets().open(assetPath);
 
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(wallpaperStream);
-                                                wallpaperStream.close();
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ignored) {
@@ -302,15 +300,13 @@ public class Gallery121935 extends AndromoActivity {
             } else {
                 String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "") {
-                    try {
+                    try (InputStream wallpaperStream = getResources().getAssets().open(assetPath)) {
                         // This is the same direct path as the fallback above, used when the
                         // chooser route is not taken.
                         wallpaperPending = true;
-                        InputStream wallpaperStream = getResources().getAssets().open(assetPath);
 
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(wallpaperStream);
-                        wallpaperStream.close();
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ignored) {

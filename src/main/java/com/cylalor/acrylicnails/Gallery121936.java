@@ -658,16 +658,14 @@ public class Gallery121936 extends AndromoActivity
 			// use the setStream() API to set the wallpaper
 			String photoPath = getPhotoPath(id);
 			if (photoPath != "") {
-				try {
+				try (InputStream is = getResources().getAssets().open(photoPath)) {
 					WallpaperManager wallpaperManager = null;
 					// The flag is set before the call so the ACTION_WALLPAPER_CHANGED broadcast
 					// that follows shows the success toast. It is cleared on failure so that a
 					// later unrelated change does not show it.
 					wallpaperPending = true;
-					InputStream is = getResources().getAssets().open(photoPath);
 					wallpaperManager = WallpaperManager.getInstance(this);
 					wallpaperManager.setStream(is);
-					is.close();
 					getActivityTitleForAnalytics();
 				} catch (final IOException ioex) {
 					wallpaperPending = false;
@@ -737,13 +735,11 @@ public class Gallery121936 extends AndromoActivity
 								// set a regular stream wallpaper instead
 								try {
 									if (photoPath != "") {
-										try {
+										try (InputStream is = getResources().getAssets().open(photoPath)) {
 											WallpaperManager wallpaperManager = null;
 											wallpaperPending = true;
-											InputStream is = getResources().getAssets().open(photoPath);
 											wallpaperManager = WallpaperManager.getInstance(this);
 											wallpaperManager.setStream(is);
-											is.close();
 											getActivityTitleForAnalytics();
 										} catch (final IOException ioex) {
 											wallpaperPending = false;

@@ -752,7 +752,7 @@ public class Gallery121939 extends AndromoActivity
 									{
 										if (photoPath != "")
 										{
-											try
+											try (InputStream photoStream = getResources().getAssets().open(photoPath))
 											{
 												// Set before setStream so the
 												// ACTION_WALLPAPER_CHANGED broadcast can show the
@@ -760,12 +760,8 @@ public class Gallery121939 extends AndromoActivity
 												// unrelated wallpaper change shows no toast.
 												wallpaperSetPending = true;
 
-												// Get the item as stream
-												InputStream photoStream = getResources().getAssets().open(photoPath);
-
 												// Set as wallpaper
 												WallpaperManager.getInstance(this).setStream(photoStream);
-												photoStream.close();
 
 												getActivityTitleForAnalytics();
 											}
@@ -796,18 +792,14 @@ public class Gallery121939 extends AndromoActivity
 				// If the photo path is valid
 				if (photoPath != "")
 				{
-					try
+					try (InputStream photoStream = getResources().getAssets().open(photoPath))
 					{
 						// Same pending-flag rule as the direct path above: set before setStream,
 						// cleared on failure.
 						wallpaperSetPending = true;
 
-						// Get the item as stream
-						InputStream photoStream = getResources().getAssets().open(photoPath);
-
 						// Set as wallpaper
 						WallpaperManager.getInstance(this).setStream(photoStream);
-						photoStream.close();
 
 						getActivityTitleForAnalytics();
 					}

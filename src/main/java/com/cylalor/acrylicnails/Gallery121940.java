@@ -303,16 +303,14 @@ public class Gallery121940 extends AndromoActivity {
                                 // No app handles the chooser: set the wallpaper directly from the asset
                                 try {
                                     if (photoAssetPath != "") {
-                                        try {
+                                        try (InputStream stream = getResources().getAssets().open(photoAssetPath)) {
                                             // The flag is raised before setStream so the
                                             // WALLPAPER_CHANGED broadcast that follows shows the
                                             // success toast. It is cleared again on failure so a
                                             // later unrelated change shows no toast.
                                             wallpaperSetInProgress = true;
-                                            InputStream stream = getResources().getAssets().open(photoAssetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(stream);
-                                            stream.close();
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             wallpaperSetInProgress = false;
@@ -328,12 +326,10 @@ public class Gallery121940 extends AndromoActivity {
             } else {
                 String photoFile = getPhotoAssetPath(photoIndex);
                 if (photoFile != "") {
-                    try {
+                    try (InputStream stream = getResources().getAssets().open(photoFile)) {
                         wallpaperSetInProgress = true;
-                        InputStream stream = getResources().getAssets().open(photoFile);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(stream);
-                        stream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException ioException) {
                         wallpaperSetInProgress = false;

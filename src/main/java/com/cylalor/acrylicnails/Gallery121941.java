@@ -315,16 +315,14 @@ public class Gallery121941 extends AndromoActivity {
                                 } else {
                                     try {
                                         if (path != "") {
-                                            try {
+                                            try (InputStream inputStream = getResources().getAssets().open(path)) {
                                                 // Set before the stream is handed to the wallpaper
                                                 // manager so the change broadcast, which may arrive
                                                 // at any point after this, finds the flag already
                                                 // raised.
                                                 wallpaperPending = true;
-                                                InputStream inputStream = getResources().getAssets().open(path);
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 wpm.setStream(inputStream);
-                                                inputStream.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 // Reset on failure so no success message appears for
@@ -344,14 +342,12 @@ public class Gallery121941 extends AndromoActivity {
                 // Set the wallpaper directly on older versions
                 path = getAssetPath(itemId);
                 if (path != "") {
-                    try {
+                    try (InputStream inputStream = getResources().getAssets().open(path)) {
                         // Raised before setting the stream for the same reason as on the chooser
                         // fallback: the change receiver must see it already true.
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(path);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(inputStream);
-                        inputStream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Reset on failure so a later change by another app is not reported as
