@@ -1,6 +1,7 @@
 package com.cylalor.acrylicnails;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -289,11 +290,11 @@ public class Gallery121932 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message)
-                                        .a(dialogButtonClickListener)
-                                        .b(dialogButtonClickListener)
-                                        .a().show();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, dialogButtonClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogButtonClickListener)
+                                        .create().show();
                             } else {
                                 // Uses the literal 2, which is the same value stored in
                                 // permissionRequestCode above.

@@ -1,6 +1,7 @@
 package com.cylalor.acrylicnails;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -395,11 +396,11 @@ public class Gallery121935 extends AndromoActivity {
                                                 }
                                             }
                                         };
-                                new android.support.v7.app.c.a(this)
-                                        .b(explanation)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                new AlertDialog.Builder(this)
+                                        .setMessage(explanation)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this,

@@ -1,5 +1,6 @@
 package com.cylalor.acrylicnails;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -588,11 +589,11 @@ public class Gallery121936 extends AndromoActivity
 										    }
 										};
 										final String message = getString(R.string.file_save_permission_request);
-										new android.support.v7.app.c.a(this)
-										    .b(message)
-										    .a(ok)
-										    .b(ok)
-										    .a()
+										new AlertDialog.Builder(this)
+										    .setMessage(message)
+										    .setPositiveButton(android.R.string.ok, ok)
+										    .setNegativeButton(android.R.string.cancel, ok)
+										    .create()
 										    .show();
 							} else {
 							    // No explanation needed, we can request the permission. This will bring up a system auth dialog

@@ -1,6 +1,7 @@
 package com.cylalor.acrylicnails;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -589,10 +590,10 @@ public class Gallery121939 extends AndromoActivity
 									}
 								};
 
-								android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+								AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 								// Show the dialog
-								builder.b(message).a(clickListener).b(clickListener).a().show();
+								builder.setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 							}
 							else
 							{

@@ -1,5 +1,6 @@
 package com.cylalor.acrylicnails;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -455,11 +456,11 @@ public class Gallery121941 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(fileSavePermissionRequest)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                new AlertDialog.Builder(this)
+                                        .setMessage(fileSavePermissionRequest)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
                             } else {
                                 // Permission not granted, and should not show rationale.
