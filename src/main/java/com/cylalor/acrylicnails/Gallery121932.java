@@ -647,7 +647,7 @@ public class Gallery121932 extends AndromoActivity {
                 
                 // Create the path
                 File picturesFolder;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Acrylic Nails");
                 } else {
                     picturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Acrylic Nails");
@@ -700,7 +700,7 @@ public class Gallery121932 extends AndromoActivity {
         if (wallpaperEnabled) {
             // Direct setting from the asset stream is only used on old API levels unless the
             // chooser is preferred.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSetter.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSetter.prefersChooser()) {
                 // Read the image directly from assets and set it as the wallpaper
                 String photoPath = getPhotoPath(itemIndex);
                 if (photoPath != "") {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -102,7 +103,7 @@ public class Gallery121933 extends AndromoActivity {
                     fileExtension = fileName;
                 }
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     externalDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Acrylic Nails");
                 } else {
                     externalDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Acrylic Nails");
@@ -140,7 +141,7 @@ public class Gallery121933 extends AndromoActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                         exportedFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -217,7 +218,7 @@ public class Gallery121933 extends AndromoActivity {
 
     private void setAsWallpaper(int itemId) {
         Uri selectedFileUri = null;
-        if (this.canSetWallpaper && (Build.VERSION.SDK_INT >= 9 || WallpaperSetter.prefersChooser())) {
+        if (this.canSetWallpaper && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSetter.prefersChooser())) {
             if (this.canSetWallpaper) {
                 String selectedPhotoAssetPath = this.getAssetPath(itemId);
                 if (selectedPhotoAssetPath != "") {
@@ -249,13 +250,10 @@ public class Gallery121933 extends AndromoActivity {
                             Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
                             setAsIntent.setDataAndType(selectedFileUri, "image/*");
                             setAsIntent.putExtra("mimeType", "image/*");
-                            // Flag value 3 is FLAG_GRANT_READ_URI_PERMISSION combined with
-                            // FLAG_GRANT_WRITE_URI_PERMISSION. It lets the chosen app open the
-                            // media URI.
-                            setAsIntent.addFlags(3);
+                            // The read and write grants let the chosen app open the media URI.
+                            setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooserIntent = Intent.createChooser(setAsIntent, this.getString(R.string.set_as_chooser_title));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            chooserIntent.addFlags(268435456);
+                            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             // No "set as" handler: set the wallpaper directly from the asset.
@@ -272,7 +270,7 @@ public class Gallery121933 extends AndromoActivity {
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException ignored) {
@@ -295,7 +293,7 @@ public class Gallery121933 extends AndromoActivity {
                     this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -365,17 +363,16 @@ public class Gallery121933 extends AndromoActivity {
                         // onRequestPermissionsResult, which reads pendingItemId.
                         this.storageRequestCode = 2;
                         this.pendingItemId = index;
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
-                                            // -1 is DialogInterface.BUTTON_POSITIVE. Only that
-                                            // button asks for the permission, and any other button
-                                            // does nothing.
-                                            case -1:
+                                            // Only the positive button asks for the permission,
+                                            // and any other button does nothing.
+                                            case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery121933.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery121933.this.storageRequestCode);
                                             default:
                                                 break;
@@ -506,9 +503,8 @@ public class Gallery121933 extends AndromoActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 2:
-                // 0 is PackageManager.PERMISSION_GRANTED. If it is refused, nothing happens and no
-                // message is shown.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // If it is refused, nothing happens and no message is shown.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.pendingItemId);
                 }
                 break;
@@ -617,9 +613,8 @@ public class Gallery121933 extends AndromoActivity {
                 try {
                     Class destinationClass = Class.forName("com.cylalor.acrylicnails.Gallery121933_Content");
                     Intent intent = new Intent(Gallery121933.this, destinationClass);
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It reuses an existing detail activity
-                    // instead of stacking another one.
-                    intent.addFlags(67108864);
+                    // Reuses an existing detail activity instead of stacking another one.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", itemId);
                     ActivityLauncher.launch(Gallery121933.this, intent);
                 } catch (ClassNotFoundException e) {
@@ -652,7 +647,7 @@ public class Gallery121933 extends AndromoActivity {
             // Only changes this activity started raise the toast. Wallpaper changes made by other
             // apps, or through the chooser path, are ignored.
             if (Gallery121933.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery121933.this.wallpaperPending = false;
             }
 

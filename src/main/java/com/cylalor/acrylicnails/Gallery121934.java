@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -58,7 +59,7 @@ public class Gallery121934 extends AndromoActivity {
     private boolean canSetWallpaper = !WallpaperSupport.isUnavailable();
     private boolean canShare = true;
     private boolean wallpaperPending = false;
-    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
     private int thumbnailSize = 0;
     private int columnCount = 0;
     private int layoutType = 1;
@@ -84,7 +85,7 @@ public class Gallery121934 extends AndromoActivity {
             }
             // getExternalStoragePublicDirectory exists from API 8; older releases build the same
             // Pictures path by hand.
-            File toFileDir = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Acrylic Nails") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Acrylic Nails");
+            File toFileDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Acrylic Nails") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Acrylic Nails");
             if (!toFileDir.exists()) {
                 toFileDir.mkdirs();
             }
@@ -116,7 +117,7 @@ public class Gallery121934 extends AndromoActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 toFile2.delete();
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
             return photoAssetUri;
         } else {
@@ -188,7 +189,7 @@ public class Gallery121934 extends AndromoActivity {
         if (this.canSetWallpaper) {
             // On API below 9 without stream support, the asset is written straight to
             // WallpaperManager. Otherwise the photo is exported and handed to a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSetter.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSetter.prefersChooser()) {
                 String photoAssetPath = getPhotoAssetPath(photoIndex);
                 if (photoAssetPath != "") {
                     try (InputStream is = getResources().getAssets().open(photoAssetPath)) {
@@ -200,7 +201,7 @@ public class Gallery121934 extends AndromoActivity {
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.canSetWallpaper) {
@@ -230,12 +231,10 @@ public class Gallery121934 extends AndromoActivity {
                         Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
                         wallpaperIntent.setDataAndType(storeImageUri, "image/*");
                         wallpaperIntent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // letting the chosen app open the MediaStore URI.
-                        wallpaperIntent.addFlags(3);
+                        // The read and write grants let the chosen app open the MediaStore URI.
+                        wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent pickerIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        pickerIntent.addFlags(268435456);
+                        pickerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(pickerIntent);
@@ -254,7 +253,7 @@ public class Gallery121934 extends AndromoActivity {
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e3) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException e4) {
@@ -322,9 +321,8 @@ public class Gallery121934 extends AndromoActivity {
                     // pendingItemId keeps the photo so the grant callback can resume with it.
                     this.permissionRequestCode = 2;
                     this.pendingItemId = photoIndex;
-                    // 0 is PERMISSION_GRANTED; with the permission already held, the wallpaper is
-                    // set right away.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    // With the permission already held, the wallpaper is set right away.
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         setAsWallpaper(this.pendingItemId);
                         break;
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -332,9 +330,9 @@ public class Gallery121934 extends AndromoActivity {
                             @Override
                             public final void onClick(DialogInterface dialog, int whichButton) {
                                 switch (whichButton) {
-                                    // -1 is BUTTON_POSITIVE; any other button dismisses the
-                                    // rationale without requesting.
-                                    case -1:
+                                    // Any other button dismisses the rationale without
+                                    // requesting.
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Gallery121934.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery121934.this.permissionRequestCode);
                                         return;
                                     default:
@@ -454,9 +452,8 @@ public class Gallery121934 extends AndromoActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // grantResults can be empty when the request is interrupted. 0 is
-                // PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // grantResults can be empty when the request is interrupted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.pendingItemId);
                 }
                 break;
@@ -563,9 +560,8 @@ public class Gallery121934 extends AndromoActivity {
                 try {
                     contentClass = Class.forName("com.cylalor.acrylicnails.Gallery121934_Content");
                     contentIntent = new Intent(Gallery121934.this, contentClass);
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing content screen in the
-                    // task is reused rather than stacked.
-                    contentIntent.addFlags(67108864);
+                    // An existing content screen in the task is reused rather than stacked.
+                    contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     contentIntent.putExtra("index_position", position);
                     ActivityLauncher.launch(Gallery121934.this, contentIntent);
                 } catch (ClassNotFoundException e) {
@@ -593,16 +589,12 @@ public class Gallery121934 extends AndromoActivity {
         private WallpaperChangedReceiver() {
         }
 
-        WallpaperChangedReceiver(byte b) {
-            this();
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             // Only a wallpaper change this screen started, marked by wallpaperPending, shows the
             // toast. The flag is cleared so one change yields one toast.
             if (Gallery121934.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery121934.this.wallpaperPending = false;
             }
         }

@@ -96,7 +96,7 @@ public class Gallery121935 extends AndromoActivity {
                 File directory;
                 // On API 8+ the public Pictures directory is used; older devices build the same
                 // "Pictures/Acrylic Nails" path under external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     File downloadsDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES),
                             File.separator + "Acrylic Nails");
@@ -214,7 +214,7 @@ public class Gallery121935 extends AndromoActivity {
 
     private void setAsWallpaper(final int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSetter.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSetter.prefersChooser()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoAssetPath(position);
                     if (assetPath != "") {

@@ -435,7 +435,7 @@ public class Gallery121936 extends AndromoActivity
 				File sd = null;
 				// Both branches build the same directory under Pictures; the API 8 check decides
 				// whether the public-directory helper is called or the path is built by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					sd = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Acrylic Nails");
 				}
 				else {
@@ -655,7 +655,7 @@ public class Gallery121936 extends AndromoActivity
 	 */
 	private void setAsWallpaper(final int id) {
 		if (wallpaperEnabled) {
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperSetter.prefersChooser()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSetter.prefersChooser()) {
 			// use the setStream() API to set the wallpaper
 			String photoPath = getPhotoPath(id);
 			if (photoPath != "") {

@@ -676,7 +676,7 @@ public class Gallery121939 extends AndromoActivity
 	{
 		if (canSetWallpaper)
 		{
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSetter.prefersChooser())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSetter.prefersChooser())
 			{
 
 				if (canSetWallpaper)
