@@ -229,7 +229,7 @@ public class Gallery121933 extends AndromoActivity {
                     String exportedFilePath = exportedFile.getAbsolutePath();
                     // The exported file is looked up in MediaStore by its path to get a content
                     // URI. Receiving apps may not be able to read a raw file URI.
-                    Cursor imagesCursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{exportedFilePath}, (String) null);
+                    Cursor imagesCursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{exportedFilePath}, null);
                     if (imagesCursor != null && imagesCursor.moveToFirst()) {
                         int idIndex = imagesCursor.getColumnIndex("_id");
                         int id = imagesCursor.getInt(idIndex);
@@ -307,14 +307,12 @@ public class Gallery121933 extends AndromoActivity {
 
     @Override
     protected String getActivityTypeForAnalytics() {
-        String activityTypeForAnalytics = "Photo Index";
-        return activityTypeForAnalytics;
+        return "Photo Index";
     }
 
     @Override
     protected boolean getHandleCustomWindowColor() {
-        boolean handleCustomWindowColor = false;
-        return handleCustomWindowColor;
+        return false;
     }
 
     @Override
@@ -324,20 +322,17 @@ public class Gallery121933 extends AndromoActivity {
 
     @Override
     protected boolean isDetailActivity() {
-        boolean detailActivity = false;
-        return detailActivity;
+        return false;
     }
 
     @Override
     protected boolean isParentReachable() {
-        boolean reachable = parentLinkChecker.isParentReachable(this, "material");
-        return reachable;
+        return parentLinkChecker.isParentReachable(this, "material");
     }
 
     @Override
     protected boolean isToolbarEnabled() {
-        boolean enabled = true;
-        return enabled;
+        return true;
     }
 
     @Override
@@ -478,8 +473,7 @@ public class Gallery121933 extends AndromoActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -490,8 +484,7 @@ public class Gallery121933 extends AndromoActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean selected = super.onOptionsItemSelected(item);
-        return selected;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -572,7 +565,7 @@ public class Gallery121933 extends AndromoActivity {
                 BitmapDrawable asyncDrawable = this.imageLoader.loadDrawable(assetPath, task);
                 if (asyncDrawable != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(asyncDrawable);
-                    thumbnailHolder.thumbnail.setTag((Object)null);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
             }
 

@@ -48,7 +48,7 @@ import java.io.InputStream;
  * a tap opens the photo's content screen at the same index.
  */
 public class Gallery121934 extends AndromoActivity {
-    private static AndromoActivity.ActivityHelper themeHelper = new AndromoActivity.ActivityHelper();
+    private static AndromoActivity.ActivityHelper parentReachability = new AndromoActivity.ActivityHelper();
     PhotoAdapter adapter;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
@@ -66,9 +66,9 @@ public class Gallery121934 extends AndromoActivity {
 
     private Uri exportPhotoToGallery(int photoIndex, boolean isWallpaper) {
         Uri photoAssetUri = null;
-        File toFile2 = null;
-        String photoAssetPath2 = getPhotoAssetPath(photoIndex);
-        if (photoAssetPath2 != "" && (photoAssetUri = Uri.parse(photoAssetPath2)) != null) {
+        File toFile = null;
+        String photoAssetPath = getPhotoAssetPath(photoIndex);
+        if (photoAssetPath != "" && (photoAssetUri = Uri.parse(photoAssetPath)) != null) {
             String fileName = photoAssetUri.getLastPathSegment();
             String fileSuffix = fileName.substring(fileName.lastIndexOf("."));
             if (isWallpaper) {
@@ -98,25 +98,25 @@ public class Gallery121934 extends AndromoActivity {
             if (toDirPath != null) {
                 photoAssetUri = Uri.parse(toDirPath);
                 if (photoAssetUri != null) {
-                    toFile2 = new File(photoAssetUri.getPath());
+                    toFile = new File(photoAssetUri.getPath());
                 }
             } else {
                 photoAssetUri = null;
             }
-            if (toFile2 == null) {
+            if (toFile == null) {
                 return photoAssetUri;
             }
             try {
                 // openFd only works for assets stored uncompressed in the package. A compressed
                 // asset throws IOException here; the failure is shown, no file is left behind and
                 // the method still returns the target URI.
-                copyAssetToFile(getResources().getAssets().openFd(photoAssetPath2), toFile2);
+                copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), toFile);
                 // Asks the media scanner to index the new file so it shows up in gallery apps and
                 // in the MediaStore lookup done by setAsWallpaper.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", photoAssetUri));
             } catch (IOException e) {
                 e.printStackTrace();
-                toFile2.delete();
+                toFile.delete();
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
             return photoAssetUri;
@@ -133,15 +133,15 @@ public class Gallery121934 extends AndromoActivity {
 
     // Appends a counter to the name until no file with that name exists in the directory.
     private static String uniqueFilePath(String dir, String fileName, String fileSuffix) {
-        String fileFullName2 = fileName + fileSuffix;
-        int betaCount = 0;
+        String fileFullName = fileName + fileSuffix;
+        int counter = 0;
         // The counter is incremented before the next name is built, so the first alternative is
         // suffixed 1. For example, with image.jpg present, the next name tried is image1.jpg, then
         // image2.jpg.
-        for (; new File(dir, fileFullName2).exists(); fileFullName2 = fileName + betaCount + fileSuffix) {
-            betaCount++;
+        for (; new File(dir, fileFullName).exists(); fileFullName = fileName + counter + fileSuffix) {
+            counter++;
         }
-        return "file://" + dir + File.separator + fileFullName2;
+        return "file://" + dir + File.separator + fileFullName;
     }
 
     /**
@@ -205,8 +205,8 @@ public class Gallery121934 extends AndromoActivity {
                     }
                 }
             } else if (this.canSetWallpaper) {
-                String photoAssetPath2 = getPhotoAssetPath(photoIndex);
-                if (photoAssetPath2 != "") {
+                String photoAssetPath = getPhotoAssetPath(photoIndex);
+                if (photoAssetPath != "") {
                     // canSetWallpaper is always true on this path, so the export uses the
                     // "wallpaper" file name.
                     Uri photoUri = exportPhotoToGallery(photoIndex, this.canSetWallpaper);
@@ -238,7 +238,7 @@ public class Gallery121934 extends AndromoActivity {
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(pickerIntent);
-                        } catch (ActivityNotFoundException e2) {
+                        } catch (ActivityNotFoundException notFoundException) {
                             // Used when no app handles ATTACH_DATA. It tries the system wallpaper
                             // picker first, and as a last resort writes the asset directly as with
                             // old releases.
@@ -246,17 +246,17 @@ public class Gallery121934 extends AndromoActivity {
                                 WallpaperSetter.showFallback(this);
                             } else {
                                 try {
-                                    if (photoAssetPath2 != "") {
-                                        try (InputStream photoInputStream = getResources().getAssets().open(photoAssetPath2)) {
+                                    if (photoAssetPath != "") {
+                                        try (InputStream photoInputStream = getResources().getAssets().open(photoAssetPath)) {
                                             this.wallpaperPending = true;
                                             WallpaperManager.getInstance(this).setStream(photoInputStream);
                                             getActivityTitleForAnalytics();
-                                        } catch (IOException e3) {
+                                        } catch (IOException ioException) {
                                             this.wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
-                                } catch (NullPointerException e4) {
+                                } catch (NullPointerException ignored) {
                                     // ignored
                                 }
                             }
@@ -294,7 +294,7 @@ public class Gallery121934 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isParentReachable(this, "material");
+        return parentReachability.isParentReachable(this, "material");
     }
 
     @Override
@@ -308,13 +308,13 @@ public class Gallery121934 extends AndromoActivity {
     }
 
     @Override
-    public boolean onContextItemSelected(final MenuItem aItem) {
+    public boolean onContextItemSelected(final MenuItem item) {
         boolean returnResult = true;
-        int photoIndex = aItem.getItemId();
+        int photoIndex = item.getItemId();
         // The item id carries the photo index and the group id carries the action, matching
         // onCreateContextMenu: 1 is wallpaper and 3 is share. An id of -1 falls through to the
         // superclass.
-        switch (photoIndex != -1 ? aItem.getGroupId() : -1) {
+        switch (photoIndex != -1 ? item.getGroupId() : -1) {
             case 1:
                 if (this.canSetWallpaper) {
                     // Request code 2 must match the case in onRequestPermissionsResult.
@@ -354,14 +354,14 @@ public class Gallery121934 extends AndromoActivity {
                 String photoAssetPath;
                 Intent shareIntent = null;
                 if (this.canShare) {
-                    Intent shareIntent2 = new Intent("android.intent.action.SEND");
-                    shareIntent2.setType("image/jpeg");
+                    Intent sendIntent = new Intent("android.intent.action.SEND");
+                    sendIntent.setType("image/jpeg");
                     photoAssetPath = getPhotoAssetPath(photoIndex);
                     if (photoAssetPath != "") {
                         // Shares through the app's asset content provider by appending the asset
                         // path, so nothing is copied to storage for sharing.
-                        shareIntent2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.cylalor.acrylicnails.provider.FileAssetProvider/" + photoAssetPath));
-                        shareIntent = Intent.createChooser(shareIntent2, getString(R.string.share_using));
+                        sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.cylalor.acrylicnails.provider.FileAssetProvider/" + photoAssetPath));
+                        shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                     } else {
                         shareIntent = null;
                     }
@@ -372,7 +372,7 @@ public class Gallery121934 extends AndromoActivity {
                 }
                 break;
             default:
-                returnResult = super.onContextItemSelected(aItem);
+                returnResult = super.onContextItemSelected(item);
                 break;
         }
         return returnResult;
@@ -398,7 +398,7 @@ public class Gallery121934 extends AndromoActivity {
             // final size is 1000/4 = 250. A 1080×1920 screen gives 3 columns of 360.
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.thumbnailSize;
-            if (((double) this.columnCount) < ((double) display.getWidth()) / ((double) this.thumbnailSize)) {
+            if (this.columnCount < (double) display.getWidth() / this.thumbnailSize) {
                 this.columnCount++;
             }
             this.thumbnailSize = display.getWidth() / this.columnCount;
@@ -533,7 +533,6 @@ public class Gallery121934 extends AndromoActivity {
 
             public ThumbnailHolder(View view) {
                 super(view);
-                ImageView imageView;
                 view.setOnClickListener(this);
                 // The context menu is attached only when at least one action is available, so an
                 // empty menu never appears.
@@ -542,13 +541,9 @@ public class Gallery121934 extends AndromoActivity {
                 }
                 this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
-                    imageView = this.thumbnail;
-                    int i = Gallery121934.this.thumbnailSize;
-                    int i2 = Gallery121934.this.thumbnailSize;
                     // Square thumbnail of the size computed in onCreate, so columnCount of them
                     // span the display width.
-                    android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(i, i2);
-                    imageView.setLayoutParams(layoutParams);
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(Gallery121934.this.thumbnailSize, Gallery121934.this.thumbnailSize));
                 }
             }
 

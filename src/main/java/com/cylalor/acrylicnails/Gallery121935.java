@@ -49,7 +49,7 @@ public class Gallery121935 extends AndromoActivity {
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     ThumbnailAdapter adapter;
-    int accentColor = -1;
+    int themeId = -1;
     int permissionRequestCode;
     private int selectedIndex = -1;
     private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
@@ -97,13 +97,13 @@ public class Gallery121935 extends AndromoActivity {
                 // On API 8+ the public Pictures directory is used; older devices build the same
                 // "Pictures/Acrylic Nails" path under external storage root.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    File downloadsDir = new File(Environment.getExternalStoragePublicDirectory(
+                    File picturesDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES),
                             File.separator + "Acrylic Nails");
-                    if (!downloadsDir.exists()) {
-                        downloadsDir.mkdirs();
+                    if (!picturesDir.exists()) {
+                        picturesDir.mkdirs();
                     }
-                    directory = downloadsDir;
+                    directory = picturesDir;
                 } else {
                     File baseDir = new File(Environment.getExternalStorageDirectory()
                             + File.separator +
@@ -461,9 +461,9 @@ public class Gallery121935 extends AndromoActivity {
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // The accent color is resolved once, and only while it is still unset at -1.
-        if (accentColor == -1) {
-            accentColor = ThemeHelper.getThemeId(this);
+        // The theme id is resolved once, and only while it is still unset at -1.
+        if (themeId == -1) {
+            themeId = ThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery121935_activity_title);

@@ -55,8 +55,8 @@ public class Gallery121936 extends AndromoActivity
     // decides whether the parent activity is reachable
     private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
     
-    // color theme for window
-   	int windowColor = -1;
+    // theme id of the activity
+   	int themeId = -1;
    	
    	// index of selected item
    	private int selectedIndex = -1;
@@ -101,7 +101,7 @@ public class Gallery121936 extends AndromoActivity
 		 * An item is being created in the list
 		 */
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int filedId) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 			final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 			return new ThumbnailHolder(view);
 		}
@@ -258,8 +258,8 @@ public class Gallery121936 extends AndromoActivity
 		// lifecycle pair or unregister throws.
 		this.registerReceiver(wallpaperChangedReceiver, wallpaperChangedFilter);
 		
-		if (windowColor == -1) {
-       		windowColor = ThemeHelper.getThemeId(this);
+		if (themeId == -1) {
+       		themeId = ThemeHelper.getThemeId(this);
    		}
 		
 		setToolbarTitle(R.string.Gallery121936_activity_title);
@@ -699,8 +699,8 @@ public class Gallery121936 extends AndromoActivity
 					
 					if ((cursor != null) && cursor.moveToFirst()) {
 						// file exists in database (usually because of scan), get its full URI by id
-						final int id_wallpaper = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-						imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id_wallpaper));
+						final int wallpaperId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+						imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(wallpaperId));
 					} else if (imageFile.exists()) {
 						// file not in database. insert it to retrieve its file URI
 						final ContentValues values = new ContentValues();

@@ -700,8 +700,8 @@ public class Gallery121939 extends AndromoActivity
 
 						if (cur != null && cur.moveToFirst())
 						{
-							int id1 = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
-							contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id1));
+							int mediaId = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
+							contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
 						}
 						else if (wallpaperFile.exists())
 						{
@@ -726,10 +726,10 @@ public class Gallery121939 extends AndromoActivity
 							// content URI.
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-							Intent choser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+							Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 
 							// The chooser is started with NEW_TASK so it runs in its own task.
-							choser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 							// Launch
 							getActivityTitleForAnalytics();
@@ -737,7 +737,7 @@ public class Gallery121939 extends AndromoActivity
 
 							try
 							{
-								startActivity(choser);
+								startActivity(chooser);
 							}
 							catch (ActivityNotFoundException e)
 							{

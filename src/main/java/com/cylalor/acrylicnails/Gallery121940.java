@@ -56,7 +56,7 @@ public class Gallery121940 extends AndromoActivity {
     PhotoGridAdapter photoAdapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    int displayMode = -1;
+    int themeId = -1;
     int pendingPermissionCode;
     private int pendingItemId;
     private int selectedIndex = -1;
@@ -190,16 +190,16 @@ public class Gallery121940 extends AndromoActivity {
 
     // Returns a file:// URI in dir for filename + ext, numbering the name until it is unused.
     private static String buildUniqueFileUri(String dir, String filename, String ext) {
-        File of = new File(dir, filename + ext);
-        int n = 0;
+        File candidate = new File(dir, filename + ext);
+        int counter = 0;
         // Numbering starts at 1 after the plain name. With name.jpg and name1.jpg present, the
         // result is name2.jpg.
-        while (of.exists()) {
-            n++;
-            of = new File(dir, filename + n + ext);
+        while (candidate.exists()) {
+            counter++;
+            candidate = new File(dir, filename + counter + ext);
         }
 
-        return "file://" + dir + File.separator + of.getName();
+        return "file://" + dir + File.separator + candidate.getName();
     }
 
     /**
@@ -387,15 +387,15 @@ public class Gallery121940 extends AndromoActivity {
      */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i != -1) {
+        int itemIndex = item.getItemId();
+        if (itemIndex != -1) {
             switch (item.getGroupId()) {
                 case ACTION_SET_AS:
                     if (canSetWallpaper) {
                         // The position is stored because the permission result arrives later, in
                         // onRequestPermissionsResult, without the menu item.
                         pendingPermissionCode = REQUEST_CODE_EXTERNAL_STORAGE;
-                        pendingItemId = i;
+                        pendingItemId = itemIndex;
 
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // When the user has refused before, a dialog explains the need first.
@@ -434,7 +434,7 @@ public class Gallery121940 extends AndromoActivity {
                         if (canShare) {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
-                            String photoAssetPath = getPhotoAssetPath(i);
+                            String photoAssetPath = getPhotoAssetPath(itemIndex);
                             if (photoAssetPath != "") {
                                 // The photo is shared through the app's FileAssetProvider content
                                 // URI, so no copy to external storage is needed for sharing.
@@ -466,8 +466,8 @@ public class Gallery121940 extends AndromoActivity {
         registerReceiver(wallpaperReceiver, filter);
 
         // The value is resolved only once, while it still holds the -1 sentinel.
-        if (displayMode == -1) {
-            displayMode = ThemeHelper.getThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeHelper.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery121940_activity_title);

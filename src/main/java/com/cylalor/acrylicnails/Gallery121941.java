@@ -56,9 +56,9 @@ public class Gallery121941 extends AndromoActivity {
   protected RecyclerView.LayoutManager layoutManager;
   PhotoAdapter adapter;
   int permissionRequestCode;
-  int sourceId = -1;
+  int themeId = -1;
   private int pendingItemId;
-  private int unusedIndex = -1;
+  private int selectedIndex = -1;
   private boolean canSetWallpaper = !WallpaperSupport.isUnavailable();
   private boolean canShare = true;
   private boolean wallpaperPending = false;
@@ -170,12 +170,12 @@ public class Gallery121941 extends AndromoActivity {
         // Returns an empty string for an empty array entry; an index beyond the array throws
         // ArrayIndexOutOfBoundsException.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery121941_photo_files);
-        String planet = "";
+        String assetPath = "";
         if (!"".equals(photoFiles[position])) {
-            planet = "Gallery121941/gallery_728778_340236_121941/" +
+            assetPath = "Gallery121941/gallery_728778_340236_121941/" +
                     photoFiles[position];
         }
-        return planet;
+        return assetPath;
     }
 
     /**
@@ -188,12 +188,12 @@ public class Gallery121941 extends AndromoActivity {
      */
     private static String uniqueFilePath(String path, String name, String extension) {
         String result = null;
-        int i = 0;
+        int counter = 0;
         String candidate = name + extension;
         File candidateFile = new File(path, candidate);
         while (candidateFile.exists()) {
-            i++;
-            candidate = name + i + extension;
+            counter++;
+            candidate = name + counter + extension;
             candidateFile = new File(path, candidate);
         }
         // Returned as a file scheme string so the caller can parse it into a URI and recover the
@@ -325,14 +325,14 @@ public class Gallery121941 extends AndromoActivity {
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 wpm.setStream(inputStream);
                                                 getActivityTitleForAnalytics();
-                                            } catch (IOException e1) {
+                                            } catch (IOException ioException) {
                                                 // Reset on failure so no success message appears for
                                                 // a wallpaper that was never set.
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
-                                    } catch (NullPointerException e2) {
+                                    } catch (NullPointerException ignored) {
                                     }
                                 }
                             }
@@ -513,15 +513,14 @@ public class Gallery121941 extends AndromoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WallpaperChangeReceiver wpcr = (WallpaperChangeReceiver)wallpaperReceiver;
         IntentFilter wcReceiverFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the whole lifetime of the activity and unregistered in onDestroy; both
         // must stay paired or the receiver leaks.
-        this.registerReceiver(wpcr, wcReceiverFilter);
+        this.registerReceiver(wallpaperReceiver, wcReceiverFilter);
 
         // The theme value is only read once, on first creation of this instance.
-        if (sourceId == -1) {
-            sourceId = ThemeHelper.getThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeHelper.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery121941_activity_title);
 
@@ -737,7 +736,7 @@ public class Gallery121941 extends AndromoActivity {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
 
