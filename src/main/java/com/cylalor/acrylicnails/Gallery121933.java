@@ -77,30 +77,30 @@ public class Gallery121933 extends AndromoActivity {
                 // This throws when the name has no dot, since lastIndexOf returns -1. It also runs
                 // before the null check on the name below, so a null last segment fails here
                 // first.
-                String fileName = assetFileName.substring(assetFileName.lastIndexOf("."));
+                String assetExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
                 File externalDir;
-                String filePath;
+                String baseName;
                 String fileExtension;
                 if (wallpaper) {
                     if (assetFileName == null || "".equals(assetFileName)) {
-                        filePath = "wallpaper";
+                        baseName = "wallpaper";
                         fileExtension = ".jpg";
                     } else {
                         // The wallpaper copy keeps the asset's extension but always uses the base
                         // name "wallpaper". The numbering in uniqueFileUrl keeps repeated exports
                         // from overwriting each other.
                         fileExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
-                        filePath = "wallpaper";
+                        baseName = "wallpaper";
                     }
                 } else if (assetFileName == null || "".equals(assetFileName)) {
-                    filePath = "image";
+                    baseName = "image";
                     fileExtension = ".jpg";
                 } else {
                     // For a plain export the asset name keeps its extension as the base, and the
                     // extension is added again. "a.jpg" becomes "a.jpg.jpg", or "a.jpg1.jpg" on a
                     // clash.
-                    filePath = assetFileName;
-                    fileExtension = fileName;
+                    baseName = assetFileName;
+                    fileExtension = assetExtension;
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
@@ -117,7 +117,7 @@ public class Gallery121933 extends AndromoActivity {
 
                 String filePathString = externalDir.getAbsolutePath();
                 if (filePathString != null) {
-                    filePathString = uniqueFileUrl(filePathString, filePath, fileExtension);
+                    filePathString = uniqueFileUrl(filePathString, baseName, fileExtension);
                 }
 
                 Uri exportedFileUri = null;

@@ -138,8 +138,8 @@ public class Gallery121935 extends AndromoActivity {
                         // The media scan makes the copied file visible in the gallery and in the
                         // MediaStore, which the later lookup in setAsWallpaper queries.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
-                    } catch (IOException ignored) {
-                        ignored.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         destinationFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }

@@ -662,7 +662,7 @@ public class Gallery121941 extends AndromoActivity {
             @Override
             public void onClick(View v) {
                 // The adapter position is passed to the detail activity as the photo index.
-                int itemId = (int) this.getAdapterPosition();
+                int itemId = this.getAdapterPosition();
                 try {
                     // Start an activity with an intent that will display the photo content.
                     Class<?> classObject = Class.forName("com.cylalor.acrylicnails.Gallery121941_Content");
@@ -680,7 +680,7 @@ public class Gallery121941 extends AndromoActivity {
             public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
                 // The position is stored as the item id so onContextItemSelected knows which photo
                 // was chosen.
-                int itemId = (int) this.getAdapterPosition();
+                int itemId = this.getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper) {
                     menu.add(1, itemId, 0, R.string.photo_context_menu_wallpaper);
