@@ -1,9 +1,9 @@
 /*
- * Stand-in for the support library's android.support.v7.widget.RecyclerView, which the registries
- * here don't serve. It keeps the signatures that the app calls and runs the grid on the platform's
- * GridView: the layout manager sets the column count, view holders are reused through the list's
- * recycled views, item decorations pad each cell, and clicks and long-press context menus reach the
- * holders' own listeners.
+ * Stand-in for the support library's android.support.v7.widget.RecyclerView. It keeps the
+ * signatures that the app calls and runs the grid on the platform's GridView: the layout manager
+ * sets the column count, view holders are reused through the list's recycled views, item
+ * decorations pad each cell, and clicks and long-press context menus reach the holders' own
+ * listeners.
  */
 package android.support.v7.widget;
 
